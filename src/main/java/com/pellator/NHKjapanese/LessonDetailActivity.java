@@ -34,7 +34,7 @@ public class LessonDetailActivity extends AppCompatActivity {
     ProgressBar progressBar;
     TextView tvTimeline;
     MediaPlayer mediaPlayer;
-    private static String FILE_PATH_TYPE = "/mobiloftvn/StudyJapaneseEN/";
+    private static String FILE_PATH_TYPE = "/examplestudio/StudyJapaneseEN/";
     /**
      * Computed once when the class loads and ends with "/", so the txtMp3 extra is appended as a
      * path relative to this folder.

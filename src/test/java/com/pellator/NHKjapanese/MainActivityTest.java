@@ -1,8 +1,10 @@
 package com.pellator.NHKjapanese;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +22,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +92,14 @@ public class MainActivityTest {
         assertTrue(list.getAdapter() instanceof LessonsAdapter);
     }
 
+    Intent clickThumbnail(int position) {
+        row(position).findViewById(R.id.post_image).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void aLessonThumbnailOpensTheLessonWithItsDialogue() {
-        row(1).findViewById(R.id.post_image).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = clickThumbnail(1);
         assertEquals(LessonDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Lesson2.mp3", intent.getStringExtra("txtMp3"));
 
@@ -103,14 +114,41 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDownloadedLessonPlaysAndPauses() throws Exception {
+        File mp3 = new File(Environment.getExternalStoragePublicDirectory("/examplestudio/StudyJapaneseEN/"), "Lesson1.mp3");
+        mp3.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, clickThumbnail(0)).setup().get();
+        mp3.delete();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.player).getVisibility());
+
+        View play = lesson.findViewById(R.id.play);
+        play.performClick();
+        assertTrue(lesson.mediaPlayer.isPlaying());
+        assertEquals(R.mipmap.ic_pause_circle_filled_black_24dp, shadowOf(play.getBackground()).getCreatedFromResId());
+        play.performClick();
+        assertFalse(lesson.mediaPlayer.isPlaying());
+        assertEquals(R.mipmap.ic_play_circle_filled_black_24dp, shadowOf(play.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLessonWithoutAudioSaysSoAndHidesThePlayer() {
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, clickThumbnail(2)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, lesson.findViewById(R.id.player).getVisibility());
+        TextView snackbar = (TextView) lesson.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(lesson.getString(R.string.notmp3file), snackbar.getText().toString());
+    }
+
+    @Test
     public void cultureRowsPreviewTheTipAndOpenIt() {
         select(R.id.nav_culture);
         assertEquals("Bowing", ((TextView) row(0).findViewById(R.id.tip_title)).getText().toString());
         assertEquals("People in Japan bow when they meet. A small bow is fine among friends.",
                 ((TextView) row(0).findViewById(R.id.cases)).getText().toString());
 
-        row(0).findViewById(R.id.post_image).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = clickThumbnail(0);
         assertEquals(JPCornerDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("txtId"));
         assertEquals("Bowing", intent.getStringExtra("txtTipTitle"));
@@ -141,5 +179,14 @@ public class MainActivityTest {
         delete.performClick();
         assertFalse(lesson2.exists());
         assertEquals("Download", delete.getText().toString());
+    }
+
+    @Test
+    public void theDownloadScreenAsksForStorageAndADenialSaysSo() {
+        select(R.id.nav_download);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied! Please allow this permission in App Settings to save audio files.", ShadowToast.getTextOfLatestToast());
     }
 }
