@@ -61,10 +61,9 @@ public class MainActivityTest {
 
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    View select(int itemId) {
+    void select(int itemId) {
         ((NavigationView) activity.findViewById(R.id.nav)).getMenu().performIdentifierAction(itemId, 0);
         shadowOf(getMainLooper()).idle();
-        return activity.findViewById(R.id.list);
     }
 
     View row(int position) {
