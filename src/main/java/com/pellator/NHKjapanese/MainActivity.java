@@ -74,11 +74,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 getSupportActionBar().setTitle(item.getTitle());
-                Fragment download = getSupportFragmentManager().findFragmentById(R.id.content);
                 if (item.getItemId() == R.id.nav_download) {
                     list.setVisibility(View.GONE);
                     getSupportFragmentManager().beginTransaction().replace(R.id.content, DownloadFragment.newInstance()).commit();
                 } else {
+                    Fragment download = getSupportFragmentManager().findFragmentById(R.id.content);
                     if (download != null) {
                         getSupportFragmentManager().beginTransaction().remove(download).commit();
                     }
