@@ -159,6 +159,11 @@ public class DownloadFragment extends Fragment {
                         public void onClick(final View v) {
                             int iPos = holder1.position;
                             if(download_status[iPos].equals("1")) { // Text is Download
+                                // Enqueueing into public storage without the permission throws.
+                                if (!checkPermission()) {
+                                    requestPermission();
+                                    return;
+                                }
                                 // The button is disabled before the request is queued.
                                 // button_status mirrors this so a rebind does not re-enable it.
                                 v.setEnabled(false);

@@ -98,8 +98,11 @@ public class JPCornerAdapter extends RecyclerView.Adapter<JPCornerAdapter.MyView
             txtTipContent = txtTipContent.replace("</br>", "");
             txtTipContent = txtTipContent.replace("<br>", "");
 
-            // Keep only the first two sentences as a preview
-            txtTipContent = txtTipContent.substring(0,txtTipContent.indexOf(".", txtTipContent.indexOf(".")+1)+1);
+            // Keep only the first two sentences as a preview; a shorter tip is kept whole.
+            int end = txtTipContent.indexOf(".", txtTipContent.indexOf(".")+1);
+            if (end >= 0) {
+                txtTipContent = txtTipContent.substring(0,end+1);
+            }
             holder.txtCases.setText(txtTipContent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

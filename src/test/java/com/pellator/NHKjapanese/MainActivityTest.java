@@ -158,6 +158,7 @@ public class MainActivityTest {
     public void downloadQueuesTheLessonAudioAndDeleteRemovesIt() throws Exception {
         File lesson2 = new File(Environment.getExternalStoragePublicDirectory("/examplestudio/StudyJapaneseEN/"), "Lesson2.mp3");
         lesson2.createNewFile();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         select(R.id.nav_download);
         ListView rows = (ListView) activity.findViewById(R.id.downloadlist);
         assertEquals(50, rows.getAdapter().getCount());
@@ -181,11 +182,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theDownloadScreenAsksForStorageAndADenialSaysSo() {
+    public void theDownloadScreenAsksForStorageAndADenialSaysSoAndQueuesNothing() {
         select(R.id.nav_download);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied! Please allow this permission in App Settings to save audio files.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Button download = (Button) ((ListView) activity.findViewById(R.id.downloadlist)).getChildAt(0).findViewById(R.id.action);
+        download.performClick();
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertTrue(download.isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Write External Storage permission"));
     }
 }
