@@ -108,7 +108,7 @@ public class JPCornerAdapter extends RecyclerView.Adapter<JPCornerAdapter.MyView
             e.printStackTrace();
         }
 
-        holder.txtTipTitle.setText(lesson.getTipTilte());
+        holder.txtTipTitle.setText(lesson.getTipTitle());
         // The still-encoded content is kept on the holder so the click handler can pass it on
         // unchanged. The detail screen decodes it itself.
         holder.txtTipContent.setText(lesson.getTipContent());

@@ -66,11 +66,7 @@ public class Lesson {
         this._kaiwa = kaiwa;
     }
 
-    /**
-     * The getter is spelled getTipTilte while the setter is setTipTitle, and callers use these
-     * exact names.
-     */
-    public String getTipTilte(){
+    public String getTipTitle(){
         return this._tip_title;
     }
     public void setTipTitle(String tip_title){

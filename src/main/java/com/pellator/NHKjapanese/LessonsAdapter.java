@@ -63,7 +63,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.MyViewHo
         holder.txtGrammar.setText(lesson.getGrammar());
         holder.txtMp3.setText(lesson.getMp3());
         holder.txtKaiwa.setText(lesson.getKaiwa());
-        holder.txtTipTitle.setText(lesson.getTipTilte());
+        holder.txtTipTitle.setText(lesson.getTipTitle());
         holder.txtTipContent.setText(lesson.getTipContent());
         holder.txtVoca.setText(lesson.getVoca());
         holder.txtNote.setText(lesson.getNote());
